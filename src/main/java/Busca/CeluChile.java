@@ -81,7 +81,6 @@ public class CeluChile extends MIDlet implements ItemStateListener,
 	}
 
 	public void startApp() {
-		display.setCurrent(pantalla1);// impresion de pantalla
 		// The field must stay at index 0 and the image at index 1, because itemStateChanged
 		// replaces index 1 with set().
 		pantalla1.append(textoentrada);
@@ -90,6 +89,7 @@ public class CeluChile extends MIDlet implements ItemStateListener,
 		pantalla1.addCommand(info);
 		pantalla1.setCommandListener(this);
 		pantalla1.setItemStateListener(this);//para pantalla
+		display.setCurrent(pantalla1);// impresion de pantalla
 		//pantalla para info.
 		pantalla_info.append(textoinfo);
 		pantalla_info.addCommand(commando_volver);
