@@ -74,6 +74,7 @@ public class CeluChile extends MIDlet implements ItemStateListener,
 			while((bytelibro = streamtxt.read()) != -1){
 				sb.append((char)bytelibro);
 			}
+			streamtxt.close();
 			textolibro=sb.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -81,6 +82,9 @@ public class CeluChile extends MIDlet implements ItemStateListener,
 	}
 
 	public void startApp() {
+		if (pantalla1.size() > 0) {
+			return;// resumed after pauseApp: the screens are already built and the current one stays
+		}
 		// The field must stay at index 0 and the image at index 1, because itemStateChanged
 		// replaces index 1 with set().
 		pantalla1.append(textoentrada);

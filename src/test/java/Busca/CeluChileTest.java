@@ -83,6 +83,10 @@ public class CeluChileTest {
 		assertEquals("Introduce celular:", field.getLabel());
 		assertEquals(TextField.NUMERIC, field.getConstraints());
 		assertShows("ingresacelular");
+		// paused and resumed, as when the emulator window is minimised and restored
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		assertEquals(2, entry.size());
 	}
 
 	@Test
