@@ -88,7 +88,7 @@ public class CeluChile extends MIDlet implements ItemStateListener,
 		// The field must stay at index 0 and the image at index 1, because itemStateChanged
 		// replaces index 1 with set().
 		pantalla1.append(textoentrada);
-		pantalla1.append(new ImageItem("", imagen_ingresa, 0, null));
+		pantalla1.append(new ImageItem("", imagen_ingresa, ImageItem.LAYOUT_DEFAULT, null));
 		pantalla1.addCommand(comando_salir1);
 		pantalla1.addCommand(info);
 		pantalla1.setCommandListener(this);
@@ -111,7 +111,7 @@ public class CeluChile extends MIDlet implements ItemStateListener,
 			textocaptura=textoentrada.getString();
 			// comparar con libro
 			if(textocaptura.length()<8){
-				imagencargar =new ImageItem("", imagen_ingresa, 0, null);
+				imagencargar =new ImageItem("", imagen_ingresa, ImageItem.LAYOUT_DEFAULT, null);
 				pantalla1.set(1, imagencargar);
 				System.out.println("uno");
 			}
@@ -128,18 +128,18 @@ public class CeluChile extends MIDlet implements ItemStateListener,
 					// la letra de la empresa va justo despues de los 4 digitos
 					empresa=textolibro.substring(index_libro+4,index_libro+4+1);
 					if (empresa.equals("E")){
-						imagencargar =new ImageItem("", imagen_entel, 0, null);
+						imagencargar =new ImageItem("", imagen_entel, ImageItem.LAYOUT_DEFAULT, null);
 					}
 					if (empresa.equals("T")){
-						imagencargar =new ImageItem("", imagen_movistar, 0, null);
+						imagencargar =new ImageItem("", imagen_movistar, ImageItem.LAYOUT_DEFAULT, null);
 					}
 					if (empresa.equals("C") || empresa.equals("S")){
-						imagencargar =new ImageItem("", imagen_claro, 0, null);
+						imagencargar =new ImageItem("", imagen_claro, ImageItem.LAYOUT_DEFAULT, null);
 					}
 	
 					if (!empresa.equals("E") && !empresa.equals("C") && !empresa.equals("S") && !empresa.equals("T") && !empresa.equals("E") ){
 						// letra de empresa desconocida
-						imagencargar =new ImageItem("", imagen_noencontrado, 0, null);
+						imagencargar =new ImageItem("", imagen_noencontrado, ImageItem.LAYOUT_DEFAULT, null);
 						System.out.println("cuatro");
 					}
 					// Always replaces the image slot, so the form keeps exactly two items.
@@ -149,7 +149,7 @@ public class CeluChile extends MIDlet implements ItemStateListener,
 				if (index_libro==-1){
 					System.out.println("cinco");
 					//	no existe el numero en la base de datos
-					imagencargar =new ImageItem("", imagen_noencontrado, 0, null);
+					imagencargar =new ImageItem("", imagen_noencontrado, ImageItem.LAYOUT_DEFAULT, null);
 					pantalla1.set(1,imagencargar);
 				}
 				System.out.println("seis");
